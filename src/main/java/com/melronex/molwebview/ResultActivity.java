@@ -157,6 +157,14 @@ public class ResultActivity extends BaseActivity implements AdvancedWebView.List
     public void onPageStarted(String url, Bitmap favicon) {
         loading.setVisibility(View.VISIBLE);
         Log.d(TAG, "url = " + url);
+        if (url.contains("#ACTION_VIEW")) {
+            webviewHead.stopLoading();
+            try {
+                openUrlInChrome(url.replace("#ACTION_VIEW", ""));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     void openUrlInChrome(String urlStr) throws Exception {

@@ -19,7 +19,8 @@ public class Config extends BaseConfig {
         System.out.println("sign = " + sign);
         String result = "";
         HashMap<String, String> hashMapFile = new HashMap<>();
-
+        // The page for a sign is the gzip asset "mol/" + sign, e.g. "tuoi-ty" loads "mol/tuoity".
+        result = loadFullHtml(context, new String[]{"mol/" + sign}, true, hashMapFile, null);
         return result;
     }
 
@@ -29,7 +30,7 @@ public class Config extends BaseConfig {
      * is given. "#head" and "#end" entries prepend or append; other keys are literal replacements.
      * HashMap order is unspecified, so the order of these edits is too.
      */
-    public String loadFullHtml(Context context, String[] path, boolean isGzip, HashMap<String, String> hashMapReplace, String content) {
+    public String loadFullHtml(Context context, String[] path, boolean isGzip, Map<String, String> hashMapReplace, String content) {
         for (String s : path) {
             logFirebase(context, s);
         }

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the Firebase Realtime Database error; the stand-in database never cancels a
+ * listener.
+ */
+package com.google.firebase.database;
+
+public class DatabaseError {
+}
