@@ -30,6 +30,7 @@ public class AppLauncher {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        shadowOf(Looper.getMainLooper()).idle();
         System.out.println("webview2 loaded: " + shadowOf((WebView) activity.findViewById(R.id.webview2)).getLastLoadedUrl());
         System.out.println("webview loaded:\n" + page.getLastLoadDataWithBaseURL().data);
     }

@@ -1,29 +1,19 @@
 /*
- * Stand-in for the Google Mobile Ads request (an ad service, not rebuilt): carries the test
- * devices and asks no server.
+ * Stand-in for the Google Mobile Ads request (an ad service, not rebuilt): it asks no server, so
+ * the test devices change nothing.
  */
 package com.google.android.gms.ads;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class AdRequest {
-    private final List<String> testDevices;
-
-    private AdRequest(List<String> testDevices) {
-        this.testDevices = testDevices;
-    }
 
     public static class Builder {
-        private final List<String> testDevices = new ArrayList<>();
 
         public Builder addTestDevice(String deviceId) {
-            testDevices.add(deviceId);
             return this;
         }
 
         public AdRequest build() {
-            return new AdRequest(testDevices);
+            return new AdRequest();
         }
     }
 }
