@@ -68,8 +68,9 @@ public class ConfigTest extends BaseAppTest {
 
         page = config.loadFullHtml(app, new String[]{"mol/mol_5_2_2019", "mol/mol_6_2_2019"}, true, new HashMap<String, String>(), null);
         assertTrue(page.indexOf("Ngày 5/2/2019") < page.indexOf("Ngày 6/2/2019"));
-        page = config.loadFullHtml(app, new String[]{"mol/none"}, true, new HashMap<String, String>(), null);
-        assertTrue(page.contains("<h2>The page cannot be found!</h2>"));
+        edits.remove("#end");
+        page = config.loadFullHtml(app, new String[]{"mol/none"}, true, edits, null);
+        assertTrue(page.contains("[HEAD]<h2>The page cannot be found!</h2>[AD]"));
     }
 
     @Test

@@ -64,6 +64,7 @@ public class MainActivityTest extends BaseAppTest {
         int today = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
         assertTrue(page.contains("<option selected value=\"" + today + "\">ngày " + today + "</option>"));
         assertTrue(page.contains("value=\"Hôm nay\""));
+        assertTrue("no day page for today", page.contains("</form>\n        </div>\n    </div><h2>The page cannot be found!</h2>"));
         assertEquals("file:///android_asset/", shadowOf(page(activity)).getLastLoadDataWithBaseURL().baseUrl);
     }
 

@@ -45,6 +45,9 @@ public class Config extends BaseConfig {
                 System.out.println("body = " + body);
             }
         } else body = content;
+        // A blank body gets a fallback heading before the edits and ads, so a day with no file
+        // still says so under the date form.
+        if(body.trim().length() == 0) body = "<h2>The page cannot be found!</h2>";
         String result = new Utils().ReadFromfile("result.html", context);
         System.out.println("result = " + result);
         for (Map.Entry<String, String> entry : hashMapReplace.entrySet()) {
@@ -55,8 +58,6 @@ public class Config extends BaseConfig {
             } else
                 body = body.replace(entry.getKey(), entry.getValue());
         }
-        // A blank body gets a fallback heading before ads are inserted.
-        if(body.trim().length() == 0) body = "<h2>The page cannot be found!</h2>";
         String ads = body ;
         if(context.getResources().getBoolean(R.bool.enable_ad))
             ads = insertAds(body,context);
