@@ -39,10 +39,7 @@ public class DataSnapshot {
     public Iterable<DataSnapshot> getChildren() {
         List<DataSnapshot> children = new ArrayList<>();
         if (node instanceof JSONObject) {
-            for (Iterator<String> keys = ((JSONObject) node).keys(); keys.hasNext(); ) {
-                String childKey = keys.next();
-                if (!childKey.startsWith(".")) children.add(new DataSnapshot(childKey, ((JSONObject) node).opt(childKey)));
-            }
+            for (String childKey : childKeys((JSONObject) node)) children.add(new DataSnapshot(childKey, ((JSONObject) node).opt(childKey)));
         }
         Collections.sort(children, new Comparator<DataSnapshot>() {
             @Override
@@ -63,6 +60,16 @@ public class DataSnapshot {
         return a.toString().compareTo(b.toString());
     }
 
+    /** Keys that start with "." hold a node's priority or value, not a child. */
+    private static List<String> childKeys(JSONObject object) {
+        List<String> keys = new ArrayList<>();
+        for (Iterator<String> all = object.keys(); all.hasNext(); ) {
+            String key = all.next();
+            if (!key.startsWith(".")) keys.add(key);
+        }
+        return keys;
+    }
+
     private Object priority() {
         return node instanceof JSONObject ? ((JSONObject) node).opt(".priority") : null;
     }
@@ -72,10 +79,7 @@ public class DataSnapshot {
             JSONObject object = (JSONObject) node;
             if (object.has(".value")) return toValue(object.opt(".value"));
             Map<String, Object> map = new LinkedHashMap<>();
-            for (Iterator<String> keys = object.keys(); keys.hasNext(); ) {
-                String childKey = keys.next();
-                if (!childKey.startsWith(".")) map.put(childKey, toValue(object.opt(childKey)));
-            }
+            for (String childKey : childKeys(object)) map.put(childKey, toValue(object.opt(childKey)));
             return map;
         }
         if (node instanceof Integer || node instanceof Long) return ((Number) node).longValue();

@@ -9,7 +9,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowWebView;
 
 import com.yeuhoabinh.lichvannien2019ngaygiototxau.R;
 
@@ -25,13 +24,9 @@ public class AppLauncher {
         System.setProperty("firebase.database", System.getProperty("firebase.database", "stubs/firebase-database.json"));
         System.setProperty("firebase.remoteconfig", System.getProperty("firebase.remoteconfig", "stubs/remote-config.json"));
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ShadowWebView page = shadowOf((WebView) activity.findViewById(R.id.webview));
-        for (int i = 0; i < 100 && page.getLastLoadDataWithBaseURL() == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        String page = BaseAppTest.loadedPage((WebView) activity.findViewById(R.id.webview));
         shadowOf(Looper.getMainLooper()).idle();
         System.out.println("webview2 loaded: " + shadowOf((WebView) activity.findViewById(R.id.webview2)).getLastLoadedUrl());
-        System.out.println("webview loaded:\n" + page.getLastLoadDataWithBaseURL().data);
+        System.out.println("webview loaded:\n" + page);
     }
 }

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 import android.webkit.WebView;
+import android.widget.ScrollView;
 
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
@@ -18,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -59,8 +61,7 @@ public abstract class BaseAppTest {
 
     protected MainActivity startMain() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        // Robolectric runs the main looper when the activity becomes visible; the page may land then.
-        if (lastPage(page(activity)) == null) waitForPage(page(activity));
+        loadedPage(page(activity));
         return activity;
     }
 
@@ -81,6 +82,17 @@ public abstract class BaseAppTest {
             Thread.sleep(25);
         }
         throw new AssertionError("no page loaded");
+    }
+
+    /** Robolectric runs the main looper when an activity becomes visible; the page may land then. */
+    protected static String loadedPage(WebView webView) throws Exception {
+        return lastPage(webView) != null ? lastPage(webView) : waitForPage(webView);
+    }
+
+    /** Scrolls to y and tells the scroll listeners, as the next frame would. */
+    protected static void scrollTo(ScrollView scrollView, int y) {
+        scrollView.scrollTo(0, y);
+        ReflectionHelpers.callInstanceMethod(scrollView.getViewTreeObserver(), "dispatchOnScrollChanged");
     }
 
     protected static String lastPage(WebView webView) {

@@ -33,7 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -322,8 +321,7 @@ public class MainActivityTest extends BaseAppTest {
         int[] positions = {300, 100, 200, 0};
         int[] visibility = {View.GONE, View.VISIBLE, View.GONE, View.VISIBLE};
         for (int i = 0; i < positions.length; i++) {
-            activity.scrollAll.scrollTo(0, positions[i]);
-            ReflectionHelpers.callInstanceMethod(activity.scrollAll.getViewTreeObserver(), "dispatchOnScrollChanged");
+            scrollTo(activity.scrollAll, positions[i]);
             assertEquals(visibility[i], activity.menu.getVisibility());
         }
     }

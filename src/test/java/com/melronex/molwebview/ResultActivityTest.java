@@ -12,7 +12,6 @@ import com.yeuhoabinh.lichvannien2019ngaygiototxau.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.util.ReflectionHelpers;
 
 public class ResultActivityTest extends BaseAppTest {
 
@@ -26,7 +25,7 @@ public class ResultActivityTest extends BaseAppTest {
     public void showsThePageTheSignNamesAndBackReturns() throws Exception {
         ResultActivity activity = startResult();
         WebView webView = activity.findViewById(R.id.webview2);
-        String page = lastPage(webView) != null ? lastPage(webView) : waitForPage(webView);
+        String page = loadedPage(webView);
         assertTrue(page.contains("Tuổi Hợi năm 2019"));
         assertTrue(page.contains("value=\"Hôm nay\""));
         activity.btnBack.performClick();
@@ -44,8 +43,7 @@ public class ResultActivityTest extends BaseAppTest {
         activity.btnAbout.performClick();
         assertEquals(AboutActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         activity.scrollAll.getChildAt(0).setBottom(10000);
-        activity.scrollAll.scrollTo(0, 200);
-        ReflectionHelpers.callInstanceMethod(activity.scrollAll.getViewTreeObserver(), "dispatchOnScrollChanged");
+        scrollTo(activity.scrollAll, 200);
         assertEquals(View.GONE, activity.menu.getVisibility());
     }
 }
