@@ -3,7 +3,7 @@
  * is not served at this API). The tree is the JSON file that the system property
  * "firebase.database" names. While offline, or with no such file, listeners wait as the real
  * client does without a connection; otherwise each listener gets the snapshot at its path, posted
- * to the main thread.
+ * to the main thread, and gets it again whenever the file's content changes, until it is removed.
  */
 package com.google.firebase.database;
 
@@ -23,7 +23,9 @@ import java.util.Map;
 public class FirebaseDatabase {
     private static FirebaseDatabase instance;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private final Map<ValueEventListener, String> listening = new LinkedHashMap<>();
     private final Map<ValueEventListener, String> waiting = new LinkedHashMap<>();
+    private String delivered;
     private boolean online = true;
 
     public static synchronized FirebaseDatabase getInstance() {
@@ -45,11 +47,13 @@ public class FirebaseDatabase {
     }
 
     synchronized void listen(String path, ValueEventListener listener) {
+        listening.put(listener, path);
         waiting.put(listener, path);
         deliver();
     }
 
     synchronized void remove(ValueEventListener listener) {
+        listening.remove(listener);
         waiting.remove(listener);
     }
 
@@ -58,7 +62,10 @@ public class FirebaseDatabase {
         if (!online || fileName == null || !new File(fileName).isFile()) return;
         Object tree;
         try {
-            tree = new JSONObject(new String(Files.readAllBytes(new File(fileName).toPath()), "UTF-8"));
+            String json = new String(Files.readAllBytes(new File(fileName).toPath()), "UTF-8");
+            if (!json.equals(delivered)) waiting.putAll(listening);
+            delivered = json;
+            tree = new JSONObject(json);
         } catch (IOException | JSONException e) {
             throw new IllegalStateException("Cannot read " + fileName, e);
         }

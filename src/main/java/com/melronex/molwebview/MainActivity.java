@@ -586,6 +586,7 @@ public class MainActivity extends BaseMainActivity implements AdvancedWebView.Li
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         Log.d(TAG, "some one call me.................");
+                        mDatabase.removeEventListener(this);
                         // Screens are pushed in order packet, category, then global, and
                         // runAdsWithScreen pops from the top, so the global screen extras are
                         // fetched first and the packet's main screen last.

@@ -76,6 +76,7 @@ public class ConfigTest extends BaseAppTest {
     @Test
     public void loadDataFromUrlLoadsThePageOfTheSign() {
         assertEquals("", config.loadDataFromUrl(null, app));
+        assertEquals("", config.loadDataFromUrl("http://results-host.example/x", app));
         assertTrue(config.loadDataFromUrl("http://results-host.example/x?sign=tuoi-hoi", app).contains("Tuổi Hợi năm 2019"));
     }
 

@@ -187,6 +187,12 @@ public class MainActivityTest extends BaseAppTest {
         assertEquals("<hr>", prefs().getString(MainActivity.SPF_MOL_AD_REGEX, null));
         assertEquals(Arrays.asList("end#Y", "end#X", "head#G", "center#K", "1#P2", "0#P1"),
                 Arrays.asList(Utils.loadArray(MainActivity.SPF_MOL_AD_CONTENT, app)));
+
+        // Each step reads once: a later change on the server reruns nothing.
+        useJson("firebase.database", String.format(ADS_TREE, "true", "", "").replace("<hr>", "<p>"));
+        FirebaseDatabase.getInstance().goOnline();
+        idle();
+        assertEquals("<hr>", prefs().getString(MainActivity.SPF_MOL_AD_REGEX, null));
     }
 
     @Test

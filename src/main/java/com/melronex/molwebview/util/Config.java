@@ -11,10 +11,12 @@ import java.util.Map;
 
 public class Config extends BaseConfig {
     public String loadDataFromUrl(String url, Context context) {
-        // A null url yields an empty string, which the caller treats as nothing to load.
+        // A null url, or one without a sign, yields an empty string, which the caller treats as
+        // nothing to load.
         if (url == null) return "";
         Uri uri = Uri.parse(url);
         String sign = uri.getQueryParameter("sign");
+        if (sign == null) return "";
         sign = sign.replace("-", "");
         System.out.println("sign = " + sign);
         String result = "";
