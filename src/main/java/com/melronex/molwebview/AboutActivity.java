@@ -18,10 +18,10 @@ import mehdi.sakout.aboutpage.Element;
 public class AboutActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        // Runs before super.onCreate, where the delegate applies the night mode to this screen.
+        simulateDayNight(/* DAY */ 0);
         super.onCreate(savedInstanceState);
         getSupportActionBar().hide();
-        // Runs before setContentView, so the page's views are built after the night mode is set.
-        simulateDayNight(/* DAY */ 0);
 
         Element adsElement = new Element();
         adsElement.setTitle(getString(R.string.email_to_us));

@@ -172,10 +172,11 @@ public class BaseMainActivity extends BaseActivity {
      * table lookup, so numOfDays is never indexed out of range.
      */
     private boolean isCorrectDay(int dd, int mm, int yy){
-        // Slot 0 is a placeholder so that months 1 to 12 index the table directly.
+        // Slot 0 is a placeholder so that months 1 to 12 index the table directly. February has
+        // 29 days only in leap years.
         int[] numOfDays = new int[]{
                 -1, // invalid month
-                31, 29, 31, 30, 31, 30, 31, 31, 30, 31, 30, 31
+                31, (yy % 4 == 0 && yy % 100 != 0) || yy % 400 == 0 ? 29 : 28, 31, 30, 31, 30, 31, 31, 30, 31, 30, 31
         };
         if(yy < 2018 || yy > 2023 ||  mm > 12 || mm < 1 || dd < 1 || dd > numOfDays[mm]) return false;
         return true;

@@ -316,6 +316,9 @@ public class MainActivity extends BaseMainActivity implements AdvancedWebView.Li
         mWebViewEnd.onDestroy();
         mWebViewHead.onDestroy();
         isLoadedBanner = false;
+        // The shared banner outlives this screen, so it lets go of this screen's listener and views.
+        adView.setAdListener(null);
+        removeAllAdview();
         super.onDestroy();
     }
 

@@ -93,7 +93,7 @@ public class MainActivityTest extends BaseAppTest {
         assertEquals(dates.length, ShadowToast.shownToastCount());
         assertEquals("Không có dữ liệu!", ShadowToast.getTextOfLatestToast());
         assertSame(before, shadowOf(page(activity)).getLastLoadDataWithBaseURL());
-        android(activity).molSubmit("29", "2", "2023", "True");
+        android(activity).molSubmit("29", "2", "2020", "True");
         assertTrue(waitForPage(page(activity)).contains("<option selected value=\"29\">ngày 29</option>"));
     }
 
