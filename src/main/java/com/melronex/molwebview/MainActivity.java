@@ -362,9 +362,7 @@ public class MainActivity extends BaseMainActivity implements AdvancedWebView.Li
     @Override
     public void onPageStarted(final String urlFinal, Bitmap bitmap) {
         loading.setVisibility(View.VISIBLE);
-        Log.d(TAG, "url = " +
-                "" +
-                urlFinal);
+        Log.d(TAG, "url = " + urlFinal);
         Log.d(TAG, "load data");
         if (urlFinal.contains("results-host.example")) {
             mWebViewHead.stopLoading();
@@ -499,8 +497,6 @@ public class MainActivity extends BaseMainActivity implements AdvancedWebView.Li
         // The database is put online for this refresh and taken offline again by the delayed task
         // scheduled after the remote config fetch.
         FirebaseDatabase.getInstance().goOnline();
-        final String rmsIntertitialKey = RMCF_INTERSTITIAL;
-        final String rmsBannerKey = RMCF_BANNER;
         FirebaseRemoteConfig mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
         // 12 * 60 * 60 = 43200 seconds, so fetched values are reused for twelve hours. Developer
         // mode drops this to 0 and fetches on every resume.
@@ -514,19 +510,19 @@ public class MainActivity extends BaseMainActivity implements AdvancedWebView.Li
                 // The ids are read before and after activation so that ad objects are rebuilt only
                 // when the fetched value actually differs. A failed fetch leaves both equal and
                 // nothing is rebuilt.
-                String oldInterstitialId = FirebaseRemoteConfig.getInstance().getString(rmsIntertitialKey).trim();
-                String oldNativeId = FirebaseRemoteConfig.getInstance().getString(rmsBannerKey).trim();
+                String oldInterstitialId = FirebaseRemoteConfig.getInstance().getString(RMCF_INTERSTITIAL).trim();
+                String oldBannerId = FirebaseRemoteConfig.getInstance().getString(RMCF_BANNER).trim();
 
                 if (task.isSuccessful()) {
                     FirebaseRemoteConfig.getInstance().activateFetched();
                 }
-                String newInterstitialId = FirebaseRemoteConfig.getInstance().getString(rmsIntertitialKey).trim();
+                String newInterstitialId = FirebaseRemoteConfig.getInstance().getString(RMCF_INTERSTITIAL).trim();
                 Log.d(TAG, "onComplete: oldInterstitialId: " + oldInterstitialId);
                 Log.d(TAG, "onComplete: newInterstitialId: " + newInterstitialId);
 
-                String newNativeId = FirebaseRemoteConfig.getInstance().getString(rmsBannerKey).trim();
-                Log.d(TAG, "onComplete: oldNativeId: " + oldNativeId);
-                Log.d(TAG, "onComplete: newNativeId: " + newNativeId);
+                String newBannerId = FirebaseRemoteConfig.getInstance().getString(RMCF_BANNER).trim();
+                Log.d(TAG, "onComplete: oldBannerId: " + oldBannerId);
+                Log.d(TAG, "onComplete: newBannerId: " + newBannerId);
 
                 if (!oldInterstitialId.equals(newInterstitialId)) {
                     Log.d(TAG, "onComplete: something wrong");
@@ -535,7 +531,7 @@ public class MainActivity extends BaseMainActivity implements AdvancedWebView.Li
 
                     mInterstitialAd.loadAd(adRequest);
                 }
-                if (!oldNativeId.equals(newNativeId)) {
+                if (!oldBannerId.equals(newBannerId)) {
                     Log.d(TAG, "onComplete: something wrong1");
                     adView = new AdView(getApplicationContext());
                     adView.setAdUnitId(FirebaseRemoteConfig.getInstance().getString(RMCF_BANNER));
