@@ -228,7 +228,6 @@ public class BaseMainActivity extends BaseActivity {
         @JavascriptInterface
         public void molSubmit(String str_dd, String str_mm, String str_yy, String str_isSolar) {
             Log.d(TAG, "molSubmit: " + str_dd + str_mm + str_yy + str_isSolar);
-            Boolean.parseBoolean(str_isSolar);
             int dd   = Integer.parseInt(str_dd);
             int mm   = Integer.parseInt(str_mm);
             int yy   = Integer.parseInt(str_yy);
@@ -301,8 +300,8 @@ public class BaseMainActivity extends BaseActivity {
                         } else {
                             // For example, 5, 3, 2019 gives "mol/mol_5_3_2019", the same form
                             // loadDataWithCurrentCalendar builds for today.
-                            String quote = "mol/mol_" + dd + "_" + mm + "_" + yy;
-                            loadDataWithCurrentCalendar(quote);
+                            String fileName = "mol/mol_" + dd + "_" + mm + "_" + yy;
+                            loadDataWithCurrentCalendar(fileName);
                         }
                     }
                 }
