@@ -23,10 +23,10 @@ public class AboutActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         getSupportActionBar().hide();
 
-        Element adsElement = new Element();
-        adsElement.setTitle(getString(R.string.email_to_us));
-        adsElement.setIconDrawable(R.drawable.about_icon_email);
-        adsElement.setIconTint(R.color.about_item_icon_color);
+        Element emailElement = new Element();
+        emailElement.setTitle(getString(R.string.email_to_us));
+        emailElement.setIconDrawable(R.drawable.about_icon_email);
+        emailElement.setIconTint(R.color.about_item_icon_color);
         // ACTION_SENDTO with a bare "mailto:" URI limits the handlers to mail apps. The recipient,
         // subject and body come from the extras.
         Intent intent = new Intent(Intent.ACTION_SENDTO);
@@ -42,14 +42,14 @@ public class AboutActivity extends AppCompatActivity {
         intent.putExtra(Intent.EXTRA_TEXT, getString(R.string.email_text)
                 + getString(R.string.app_name)
                 + "(com.yeuhoabinh.lichvannien2019ngaygiototxau): ");
-        adsElement.setIntent(intent);
+        emailElement.setIntent(intent);
 
         AboutPage aboutPage = new AboutPage(this)
                 .isRTL(false)
                 .setImage(R.mipmap.ic_launcher)
                 .addItem(new Element().setTitle(getString(R.string.about_version) + "1.3"))
                 .addGroup(getString(R.string.about_connect_to_us))
-                .addItem(adsElement)
+                .addItem(emailElement)
                 .setDescription(getString(R.string.about_application)
                         + getString(R.string.app_name));
         // If adding the Facebook item fails, the error is ignored so the rest of the page still
