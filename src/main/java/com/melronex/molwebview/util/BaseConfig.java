@@ -41,53 +41,53 @@ public class BaseConfig {
      * at or past the last one, which append to the last segment. "center" of 5 segments is index
      * 2. Only a single digit matches the index branch; "12" matches no branch and changes nothing.
      */
-    private String[] calcInsert(String[] as, String s, String content) {
-        if (s.equals("head"))
-            as[0] = content + as[0];
-        else if (s.equals("end"))
-            as[as.length-1] = as[as.length - 1] + content;
-        else if (s.equals("center")) {
-            as[as.length / 2] = content + as[as.length / 2];
-        } else if (s.matches("\\d")) {
-            int numS = Integer.parseInt(s);
-            if (numS >= as.length)
-                as[as.length-1] = as[as.length - 1] + content;
+    private String[] calcInsert(String[] segments, String position, String content) {
+        if (position.equals("head"))
+            segments[0] = content + segments[0];
+        else if (position.equals("end"))
+            segments[segments.length-1] = segments[segments.length - 1] + content;
+        else if (position.equals("center")) {
+            segments[segments.length / 2] = content + segments[segments.length / 2];
+        } else if (position.matches("\\d")) {
+            int numS = Integer.parseInt(position);
+            if (numS >= segments.length)
+                segments[segments.length-1] = segments[segments.length - 1] + content;
             else
-                as[numS] = content + as[numS];
-        } else if (s.contains("length")) {
+                segments[numS] = content + segments[numS];
+        } else if (position.contains("length")) {
             // "length" becomes the segment count, then the expression is evaluated strictly left
             // to right with integer division. With 7 segments, "length/2+1" becomes "7/2+1", which
             // gives 3+1 = 4. operators[0] is the empty piece before the first number, so
             // operators[i] pairs with operands[i].
-            int agregate = 0;
-            String exp = s.replace("length", String.valueOf(as.length));
+            int aggregate = 0;
+            String exp = position.replace("length", String.valueOf(segments.length));
             String[] operators = exp.split("[0-9]+");
             String[] operands = exp.split("[+-/]");
-            agregate = Integer.parseInt(operands[0]);
+            aggregate = Integer.parseInt(operands[0]);
             for (int i = 1; i < operands.length; i++) {
                 switch (operators[i]) {
                     case "+":
-                        agregate = agregate + Integer.parseInt(operands[i]);
+                        aggregate = aggregate + Integer.parseInt(operands[i]);
                         break;
 
                     case "-":
-                        agregate = agregate - Integer.parseInt(operands[i]);
+                        aggregate = aggregate - Integer.parseInt(operands[i]);
                         break;
 
                     case "/":
-                        agregate = agregate / Integer.parseInt(operands[i]);
+                        aggregate = aggregate / Integer.parseInt(operands[i]);
                         break;
                 }
 
             }
-            System.out.println("agregate = " + agregate);
-            if (agregate >= as.length)
-                as[as.length-1] = as[as.length - 1] + content;
+            System.out.println("aggregate = " + aggregate);
+            if (aggregate >= segments.length)
+                segments[segments.length-1] = segments[segments.length - 1] + content;
             else {
-                as[agregate] = content + as[agregate];
+                segments[aggregate] = content + segments[aggregate];
             }
         }
-        return as;
+        return segments;
     }
 
     public String insertAds(String s, Context context) {
@@ -100,42 +100,42 @@ public class BaseConfig {
         if (adRegex.length() > 0 & contentAds.length > 0) {
             // Text matched by the regex is dropped: the segments are rejoined with nothing between
             // them.
-            String[] as = s.split(adRegex);
-            System.out.println("as size= " + as.length);
-            boolean kt = true;
+            String[] segments = s.split(adRegex);
+            System.out.println("segments size= " + segments.length);
+            boolean packageAdPending = true;
             // Entries are applied from last to first, each as "condition#content". For package
             // conditions the content is "position#html", and only the first matching package entry
             // in this order is applied.
             for (int i = contentAds.length - 1; i >= 0; i--) {
-                String b = contentAds[i];
-                System.out.println("b = " + b);
-                if (b.contains("#")) {
-                    String[] split = b.split("#", 2);
+                String entry = contentAds[i];
+                System.out.println("entry = " + entry);
+                if (entry.contains("#")) {
+                    String[] split = entry.split("#", 2);
                     String condition = split[0];
                     String content = split[1];
                     if (condition.equals("head") | condition.equals("end") | condition.equals("center") | condition.matches("\\d") | condition.contains("length")) {
-                        as = calcInsert(as, condition, content);
+                        segments = calcInsert(segments, condition, content);
                     } else if(condition.matches("^([A-Za-z]{1}[A-Za-z\\d_]*\\.)*[A-Za-z][A-Za-z\\d_]*$")) {
                         System.out.println("#ad with packet: " + condition);
                         boolean checkExist;
                         checkExist = isPackageExisted(condition, context);
 
                         //check is all for every app
-                        if((condition.equals("all.all.all") | checkExist) & kt) {
+                        if((condition.equals("all.all.all") | checkExist) & packageAdPending) {
                             String[] str = content.split("#",2);
-                            as = calcInsert(as, str[0], str[1]);
-                            kt = false;
+                            segments = calcInsert(segments, str[0], str[1]);
+                            packageAdPending = false;
                         }
 
                     }
                 }
             }
-            String a = "";
-            for (String v : as) {
-                a += v;
+            String joined = "";
+            for (String segment : segments) {
+                joined += segment;
             }
-            System.out.println("a = " + a);
-            s = a;
+            System.out.println("joined = " + joined);
+            s = joined;
         }
         return s;
     }
